@@ -1,0 +1,71 @@
+package com.eltelor.soap;
+
+public class SoapFaultMessage1_2 extends SoapMessage implements SoapFaultMessage {
+
+    public static final String VERSION_MISMATCH = "VersionMismatch";
+    public static final String MUST_UNDERSTAND = "MustUnderstand";
+    public static final String ENCODING = "DataEncodingUnknown";
+    public static final String SENDER = "Sender";
+    public static final String RECEIVER = "Receiver";
+
+    private String fCode;
+    private String fReason;
+
+    protected SoapFaultMessage1_2(String code, String reason) {
+        setVersion(V1_2);
+        fCode = code;
+        fReason = reason;
+        // The Text element uses xm:lang, so the envelope must declare xm. The value carries its
+        // own quotes because it is inserted verbatim. This must follow setVersion, which rebuilds
+        // the envelope start.
+        addNameSpaceToEnvelope("xm", "\"http://www.w3.org/XML/1998/namespace\"");
+    }
+    protected SoapFaultMessage1_2(SoapMessage message) {
+        setVersion(V1_2);
+        fCode = extractCode(message.getSoapBodyContent());
+        fReason = extractReason(message.getSoapBodyContent());
+        addNameSpaceToEnvelope("xm", "\"http://www.w3.org/XML/1998/namespace\"");
+    }
+    public String getReason() {
+        return fReason;
+    }
+    public String getCode() {
+        return fCode;
+    }
+    private String extractCode(String xml) {
+        // 6 is the length of "Value>". The first Value is the top-level Code value. Unlike 1.1,
+        // any prefix on it is kept.
+        int i = xml.indexOf("Value>") + 6;
+        String extr = xml.substring(i, xml.indexOf("</",i));
+        return extr;
+    }
+    private String extractReason(String xml) {
+        // Skips "Reason>" (7 characters) and then the whole Text start tag, whose attributes vary
+        // in length.
+        int i = xml.indexOf("Reason>") + 7;
+        i = xml.indexOf(">",i) + 1;
+        String extr = xml.substring(i, xml.indexOf("</",i));
+        return extr;
+    }
+    public boolean isFault() {
+        return true;
+    }
+    public String toString() {
+        StringBuffer buf = new StringBuffer();
+        buf.append("<" + fEnvelopePrefix + ":Fault>" +
+                   "<" + fEnvelopePrefix + ":Code>" +
+                   "<" + fEnvelopePrefix + ":Value>");
+        // Written unqualified, as extractCode returns it.
+        buf.append(fCode);
+        buf.append("</" + fEnvelopePrefix + ":Value>");
+        buf.append("</" + fEnvelopePrefix + ":Code>");
+        buf.append("<" + fEnvelopePrefix + ":Reason>");
+        buf.append("<" + fEnvelopePrefix + ":Text xm:lang=\"en\">");
+        buf.append(fReason);
+        buf.append("</" + fEnvelopePrefix + ":Text></" + fEnvelopePrefix +":Reason>");
+        buf.append("</" + fEnvelopePrefix +":Fault>");
+        fSoapBodyContent = buf.toString();
+
+        return super.toString();
+    }
+}
