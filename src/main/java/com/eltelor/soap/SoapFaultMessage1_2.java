@@ -15,16 +15,16 @@ public class SoapFaultMessage1_2 extends SoapMessage implements SoapFaultMessage
         setVersion(V1_2);
         fCode = code;
         fReason = reason;
-        // The Text element uses xm:lang, so the envelope must declare xm. The value carries its
+        // The Text element uses xml:lang, so the envelope declares xml. The value carries its
         // own quotes because it is inserted verbatim. This must follow setVersion, which rebuilds
         // the envelope start.
-        addNameSpaceToEnvelope("xm", "\"http://www.w3.org/XML/1998/namespace\"");
+        addNameSpaceToEnvelope("xml", "\"http://www.w3.org/XML/1998/namespace\"");
     }
     protected SoapFaultMessage1_2(SoapMessage message) {
         setVersion(V1_2);
         fCode = extractCode(message.getSoapBodyContent());
         fReason = extractReason(message.getSoapBodyContent());
-        addNameSpaceToEnvelope("xm", "\"http://www.w3.org/XML/1998/namespace\"");
+        addNameSpaceToEnvelope("xml", "\"http://www.w3.org/XML/1998/namespace\"");
     }
     public String getReason() {
         return fReason;
@@ -60,7 +60,7 @@ public class SoapFaultMessage1_2 extends SoapMessage implements SoapFaultMessage
         buf.append("</" + fEnvelopePrefix + ":Value>");
         buf.append("</" + fEnvelopePrefix + ":Code>");
         buf.append("<" + fEnvelopePrefix + ":Reason>");
-        buf.append("<" + fEnvelopePrefix + ":Text xm:lang=\"en\">");
+        buf.append("<" + fEnvelopePrefix + ":Text xml:lang=\"en\">");
         buf.append(fReason);
         buf.append("</" + fEnvelopePrefix + ":Text></" + fEnvelopePrefix +":Reason>");
         buf.append("</" + fEnvelopePrefix +":Fault>");

@@ -108,8 +108,7 @@ public class SoapMessage {
             }
         }
         String bodyContent = soapMsg.substring(bodyStart, bodyEnd);
-        // With empty body content, indexOf returns 0 and the whole message lands in fSoapEnd.
-        int beginning = soapMsg.indexOf(bodyContent);
+        int beginning = bodyStart;
         fSoapStart = soapMsg.substring(0,beginning);
         fSoapEnd = soapMsg.substring(beginning+bodyContent.length());
         int slashIndex = fSoapEnd.indexOf("/");
