@@ -49,11 +49,10 @@ public class SoapMessageParser {
      * The message as SoapMessage splits it; reports its parts from the protected fields.
      */
     private static class ReceivedMessage extends SoapMessage {
+        private List<String> fNamespaces = new ArrayList<String>();
+
         ReceivedMessage(String soapMessage) {
             super(soapMessage);
-        }
-        void report(SoapMessageHandler handler) {
-            handler.soapVersion(fVersion);
             // Each declaration runs from "xmlns" to the closing quote of its value.
             String envelope = fSoapStart.substring(0, fSoapStart.indexOf(">", fSoapStart.indexOf(":Envelope")));
             int i = envelope.indexOf("xmlns");
@@ -63,8 +62,14 @@ public class SoapMessageParser {
                     open++;
                 }
                 int close = envelope.indexOf(envelope.charAt(open), open + 1);
-                handler.namespace(envelope.substring(i, close + 1));
+                fNamespaces.add(envelope.substring(i, close + 1));
                 i = envelope.indexOf("xmlns", close);
+            }
+        }
+        void report(SoapMessageHandler handler) {
+            handler.soapVersion(fVersion);
+            for (String namespace : fNamespaces) {
+                handler.namespace(namespace);
             }
             handler.soapMessageStart(fSoapStart);
             handler.soapBody(fSoapBodyContent);
