@@ -3,8 +3,8 @@ package com.eltelor.soap;
 public class SoapFaultMessage1_1 extends SoapMessage implements SoapFaultMessage {
     public static final String VERSION_MISMATCH = "VersionMismatch";
     public static final String MUST_UNDERSTAND = "MustUnderstand";
-    public static final String CLIENT = "CLIENT";
-    public static final String RECEIVER = "SERVER";
+    public static final String CLIENT = "Client";
+    public static final String RECEIVER = "Server";
     private String fCode;
     private String fReason;
 

@@ -33,11 +33,11 @@ public class SoapFaultMessage1_2 extends SoapMessage implements SoapFaultMessage
         return fCode;
     }
     private String extractCode(String xml) {
-        // 6 is the length of "Value>". The first Value is the top-level Code value. Unlike 1.1,
-        // any prefix on it is kept.
+        // 6 is the length of "Value>". The first Value is the top-level Code value. As in 1.1,
+        // a prefix such as "env:" is stripped; toString qualifies the code again.
         int i = xml.indexOf("Value>") + 6;
         String extr = xml.substring(i, xml.indexOf("</",i));
-        return extr;
+        return extr.substring(extr.indexOf(":") + 1);
     }
     private String extractReason(String xml) {
         // Skips "Reason>" (7 characters) and then the whole Text start tag, whose attributes vary
@@ -55,8 +55,9 @@ public class SoapFaultMessage1_2 extends SoapMessage implements SoapFaultMessage
         buf.append("<" + fEnvelopePrefix + ":Fault>" +
                    "<" + fEnvelopePrefix + ":Code>" +
                    "<" + fEnvelopePrefix + ":Value>");
-        // Written unqualified, as extractCode returns it.
-        buf.append(fCode);
+        // The code is stored without a prefix and qualified here, as SOAP 1.2 fault codes are
+        // QNames in the envelope namespace.
+        buf.append(fEnvelopePrefix + ":" + fCode);
         buf.append("</" + fEnvelopePrefix + ":Value>");
         buf.append("</" + fEnvelopePrefix + ":Code>");
         buf.append("<" + fEnvelopePrefix + ":Reason>");

@@ -114,8 +114,8 @@ public class SoapMessage {
         int slashIndex = fSoapEnd.indexOf("/");
         int bodyIndex = fSoapEnd.indexOf("Body");
         // For example, "</SOAP-ENV:Body></SOAP-ENV:Envelope>" gives substring(2, 10), which is
-        // "SOAP-ENV".
-        fEnvelopePrefix = fSoapEnd.substring(slashIndex+1,bodyIndex-1);
+        // "SOAP-ENV". An envelope in a default namespace, "</Body></Envelope>", has no prefix.
+        fEnvelopePrefix = bodyIndex > slashIndex+1 ? fSoapEnd.substring(slashIndex+1,bodyIndex-1) : "";
         fSoapBodyContent = bodyContent;
     }
 

@@ -19,7 +19,9 @@ public class SoapMessageFactory {
      */
     public static SoapMessage createSoapMessage(String soapMessage) {
         SoapMessage message = new SoapMessage(soapMessage);
-        if (message.getSoapBodyContent().indexOf("<" + message.fEnvelopePrefix + ":Fault>") < 0) {
+        // An envelope in a default namespace has no prefix, and its fault is a plain <Fault>.
+        String prefix = message.fEnvelopePrefix.length() > 0 ? message.fEnvelopePrefix + ":" : "";
+        if (message.getSoapBodyContent().indexOf("<" + prefix + "Fault>") < 0) {
             return message;
         }
         if (SoapMessage.V1_1.equals(message.getVersion())) {

@@ -16,10 +16,10 @@ public class SoapMessageFactoryTest {
 
     @Test
     public void faultOfVersion1_1() {
-        SoapMessage fault = SoapMessageFactory.createSoapFaultMessage("CLIENT", "bad", "1.1");
+        SoapMessage fault = SoapMessageFactory.createSoapFaultMessage("Client", "bad", "1.1");
         assertEquals("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" "
                 + "xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">"
-                + "<SOAP-ENV:Body><SOAP-ENV:Fault><faultcode>SOAP-ENV:CLIENT</faultcode><faultstring>bad</faultstring>"
+                + "<SOAP-ENV:Body><SOAP-ENV:Fault><faultcode>SOAP-ENV:Client</faultcode><faultstring>bad</faultstring>"
                 + "</SOAP-ENV:Fault></SOAP-ENV:Body></SOAP-ENV:Envelope>", fault.toString());
     }
 
@@ -32,7 +32,8 @@ public class SoapMessageFactoryTest {
         factory.setNamespaceAware(true);
         Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(fault.toString().getBytes("UTF-8")));
         String envelope = "http://www.w3.org/2003/05/soap-envelope";
-        assertEquals("Sender", document.getElementsByTagNameNS(envelope, "Value").item(0).getTextContent());
+        // The code is a QName in the envelope namespace.
+        assertEquals("SOAP-ENV:Sender", document.getElementsByTagNameNS(envelope, "Value").item(0).getTextContent());
         Element text = (Element) document.getElementsByTagNameNS(envelope, "Text").item(0);
         assertEquals("bad", text.getTextContent());
         assertEquals("en", text.getAttributeNS("http://www.w3.org/XML/1998/namespace", "lang"));
@@ -47,6 +48,13 @@ public class SoapMessageFactoryTest {
         assertTrue(message.isFault());
         assertEquals("Client", ((SoapFaultMessage) message).getCode());
         assertEquals("No such method", ((SoapFaultMessage) message).getReason());
+        // An envelope in a default namespace has no prefix.
+        message = SoapMessageFactory.createSoapMessage(
+                "<Envelope xmlns=\"http://www.w3.org/2003/05/soap-envelope\"><Body><Fault><Code><Value>Receiver</Value></Code>"
+                + "<Reason><Text xml:lang=\"en\">Out of memory</Text></Reason></Fault></Body></Envelope>");
+        assertTrue(message.isFault());
+        assertEquals("Receiver", ((SoapFaultMessage) message).getCode());
+        assertEquals("Out of memory", ((SoapFaultMessage) message).getReason());
     }
 
     @Test

@@ -92,6 +92,8 @@ public abstract class SoapServlet extends HttpServlet {
 			parser.addSoapMessageHandler(getSoapMessageHandler());
 
 		    // Parse the request
+			// One that names no charset is read as UTF-8, the XML default.
+			if (request.getCharacterEncoding() == null) request.setCharacterEncoding("UTF-8");
 			parser.parseSoapMessage(request.getInputStream(),request.getCharacterEncoding().replaceAll("'",""));
 			// The subclass sees only the body text. Its result is put back between the request's
 			// own envelope start and end text.
@@ -105,11 +107,14 @@ public abstract class SoapServlet extends HttpServlet {
 			writer.flush();		
     	} catch (ClientException ce) {
     		SoapMessage soapMessage;
-    		// Version 1.1 gets the CLIENT and SERVER codes. Any other version string, or none
-    		// reported, gets the SOAP 1.2 codes Sender and Receiver.
+    		// Version 1.1 gets the Client and Server codes. Any other version string, or none
+    		// reported, gets the SOAP 1.2 codes Sender and Receiver. SOAP over HTTP sends a fault
+    		// with status 500, except a 1.2 Sender fault, which is 400.
     		if ("1.1".equals(mHandler.mVersion)) {
-    			soapMessage = SoapMessageFactory.createSoapFaultMessage("CLIENT",ce.getMessage(),mHandler.mVersion);
+    			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    			soapMessage = SoapMessageFactory.createSoapFaultMessage("Client",ce.getMessage(),mHandler.mVersion);
 	      	} else {
+	      		response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 	      		soapMessage = SoapMessageFactory.createSoapFaultMessage("Sender",ce.getMessage(),mHandler.mVersion);       	
 	      	}
 	      	writer.print(soapMessage.toString());
@@ -117,8 +122,9 @@ public abstract class SoapServlet extends HttpServlet {
     		// Unlike client faults, the text here comes from toString, so it includes the
     		// exception class name.
     		SoapMessage soapMessage;
+    		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     		if ("1.1".equals(mHandler.mVersion)) {
-    			soapMessage = SoapMessageFactory.createSoapFaultMessage("SERVER",e.toString(),mHandler.mVersion);
+    			soapMessage = SoapMessageFactory.createSoapFaultMessage("Server",e.toString(),mHandler.mVersion);
 	      	} else {
 	      		soapMessage = SoapMessageFactory.createSoapFaultMessage("Receiver",e.toString(),mHandler.mVersion);       	
 	      	}

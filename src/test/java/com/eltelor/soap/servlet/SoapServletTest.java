@@ -30,6 +30,7 @@ public class SoapServletTest {
 	static final String END_1_2 = "</env:Body></env:Envelope>";
 
 	static Server fServer;
+	static int fStatus;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -42,14 +43,19 @@ public class SoapServletTest {
 	}
 
 	static String post(String request) throws Exception {
+		return post(request, "text/xml; charset=utf-8");
+	}
+
+	static String post(String request, String contentType) throws Exception {
 		int port = ((ServerConnector) fServer.getConnectors()[0]).getLocalPort();
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/soap").openConnection();
 		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+		connection.setRequestProperty("Content-Type", contentType);
 		OutputStream out = connection.getOutputStream();
 		out.write(request.getBytes("UTF-8"));
 		out.close();
-		InputStream in = connection.getInputStream();
+		fStatus = connection.getResponseCode();
+		InputStream in = fStatus < 400 ? connection.getInputStream() : connection.getErrorStream();
 		String response = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		return response;
@@ -67,14 +73,21 @@ public class SoapServletTest {
 		assertEquals(declaration + START_1_1 + result + END_1_1,
 				post("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + START_1_1 + add + END_1_1));
 		assertEquals(declaration + START_1_2 + result + END_1_2, post(START_1_2 + add + END_1_2));
+		// A request that names no charset is read as UTF-8.
+		assertEquals(declaration + START_1_2 + result + END_1_2, post(START_1_2 + add + END_1_2, "text/xml"));
+		// An envelope in a default namespace has no prefix.
+		String start = "<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\"><Body>";
+		assertEquals(declaration + start + result + "</Body></Envelope>", post(start + add + "</Body></Envelope>"));
 	}
 
 	@Test
 	public void clientExceptionGivesClientOrSenderFault() throws Exception {
 		SoapFaultMessage fault = postForFault(START_1_1 + "<add><a>2</a></add>" + END_1_1);
-		assertEquals("CLIENT", fault.getCode());
+		assertEquals(500, fStatus);
+		assertEquals("Client", fault.getCode());
 		assertEquals("b is missing", fault.getReason());
 		fault = postForFault(START_1_2 + "<add><b>2</b></add>" + END_1_2);
+		assertEquals(400, fStatus);
 		assertEquals("Sender", fault.getCode());
 		assertEquals("a is missing", fault.getReason());
 	}
@@ -83,7 +96,8 @@ public class SoapServletTest {
 	public void otherExceptionGivesServerOrReceiverFault() throws Exception {
 		String reason = new NumberFormatException("For input string: \"x\"").toString();
 		SoapFaultMessage fault = postForFault(START_1_1 + "<add><a>2</a><b>x</b></add>" + END_1_1);
-		assertEquals("SERVER", fault.getCode());
+		assertEquals(500, fStatus);
+		assertEquals("Server", fault.getCode());
 		assertEquals(reason, fault.getReason());
 		// A request that is no envelope reports no version and gets the 1.2 code.
 		fault = postForFault("hello");
