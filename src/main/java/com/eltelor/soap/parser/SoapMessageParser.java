@@ -54,7 +54,7 @@ public class SoapMessageParser {
         ReceivedMessage(String soapMessage) {
             super(soapMessage);
             // Each declaration runs from "xmlns" to the closing quote of its value.
-            String envelope = fSoapStart.substring(0, fSoapStart.indexOf(">", fSoapStart.indexOf(":Envelope")));
+            String envelope = fSoapStart.substring(0, fSoapStart.indexOf(">", fSoapStart.indexOf("Envelope")));
             int i = envelope.indexOf("xmlns");
             while (i > -1) {
                 int open = envelope.indexOf("=", i) + 1;

@@ -1,5 +1,7 @@
 package com.eltelor.soap.servlet;
 
+import com.eltelor.soap.SoapFaultMessage1_1;
+import com.eltelor.soap.SoapFaultMessage1_2;
 import com.eltelor.soap.SoapMessage;
 import com.eltelor.soap.SoapMessageFactory;
 import com.eltelor.soap.parser.SoapMessageHandler;
@@ -112,10 +114,10 @@ public abstract class SoapServlet extends HttpServlet {
     		// with status 500, except a 1.2 Sender fault, which is 400.
     		if ("1.1".equals(mHandler.mVersion)) {
     			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    			soapMessage = SoapMessageFactory.createSoapFaultMessage("Client",ce.getMessage(),mHandler.mVersion);
+    			soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_1.CLIENT,ce.getMessage(),mHandler.mVersion);
 	      	} else {
 	      		response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
-	      		soapMessage = SoapMessageFactory.createSoapFaultMessage("Sender",ce.getMessage(),mHandler.mVersion);       	
+	      		soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_2.SENDER,ce.getMessage(),mHandler.mVersion);       	
 	      	}
 	      	writer.print(soapMessage.toString());
     	} catch (Exception e) {
@@ -124,9 +126,9 @@ public abstract class SoapServlet extends HttpServlet {
     		SoapMessage soapMessage;
     		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     		if ("1.1".equals(mHandler.mVersion)) {
-    			soapMessage = SoapMessageFactory.createSoapFaultMessage("Server",e.toString(),mHandler.mVersion);
+    			soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_1.RECEIVER,e.toString(),mHandler.mVersion);
 	      	} else {
-	      		soapMessage = SoapMessageFactory.createSoapFaultMessage("Receiver",e.toString(),mHandler.mVersion);       	
+	      		soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_2.RECEIVER,e.toString(),mHandler.mVersion);       	
 	      	}
 	      	writer.print(soapMessage.toString());
     	} finally {
