@@ -44,8 +44,7 @@ public class SoapFaultMessage1_2 extends SoapMessage implements SoapFaultMessage
         // in length.
         int i = xml.indexOf("Reason>") + 7;
         i = xml.indexOf(">",i) + 1;
-        String extr = xml.substring(i, xml.indexOf("</",i));
-        return extr;
+        return xml.substring(i, xml.indexOf("</",i));
     }
     public boolean isFault() {
         return true;

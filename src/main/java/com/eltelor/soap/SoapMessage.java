@@ -108,9 +108,8 @@ public class SoapMessage {
             }
         }
         String bodyContent = soapMsg.substring(bodyStart, bodyEnd);
-        int beginning = bodyStart;
-        fSoapStart = soapMsg.substring(0,beginning);
-        fSoapEnd = soapMsg.substring(beginning+bodyContent.length());
+        fSoapStart = soapMsg.substring(0,bodyStart);
+        fSoapEnd = soapMsg.substring(bodyStart+bodyContent.length());
         int slashIndex = fSoapEnd.indexOf("/");
         int bodyIndex = fSoapEnd.indexOf("Body");
         // For example, "</SOAP-ENV:Body></SOAP-ENV:Envelope>" gives substring(2, 10), which is
