@@ -59,19 +59,19 @@ public class SoapFaultMessage1_1 extends SoapMessage implements SoapFaultMessage
     }
     public String toString()
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("<" + fEnvelopePrefix + ":Fault>" + "<faultcode>");
+        StringBuffer buf = new StringBuffer();
+        buf.append("<" + fEnvelopePrefix + ":Fault>" + "<faultcode>");
         // The code is stored without a prefix and qualified here, so it round-trips with
         // extractCode.
-        stringbuffer.append(fEnvelopePrefix + ":" + fCode);
-        stringbuffer.append("</faultcode>");
-        stringbuffer.append("<faultstring>");
-        stringbuffer.append(fReason);
-        stringbuffer.append("</faultstring>");
-        stringbuffer.append("</" + fEnvelopePrefix + ":Fault>");
+        buf.append(fEnvelopePrefix + ":" + fCode);
+        buf.append("</faultcode>");
+        buf.append("<faultstring>");
+        buf.append(fReason);
+        buf.append("</faultstring>");
+        buf.append("</" + fEnvelopePrefix + ":Fault>");
         // The body is regenerated on every call, replacing any content set through
         // resetBodyContent.
-        fSoapBodyContent = stringbuffer.toString();
+        fSoapBodyContent = buf.toString();
         return super.toString();
     }
 }
