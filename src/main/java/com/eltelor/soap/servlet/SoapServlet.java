@@ -112,7 +112,7 @@ public abstract class SoapServlet extends HttpServlet {
     		// Version 1.1 gets the Client and Server codes. Any other version string, or none
     		// reported, gets the SOAP 1.2 codes Sender and Receiver. SOAP over HTTP sends a fault
     		// with status 500, except a 1.2 Sender fault, which is 400.
-    		if ("1.1".equals(mHandler.mVersion)) {
+    		if (SoapMessage.V1_1.equals(mHandler.mVersion)) {
     			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     			soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_1.CLIENT,ce.getMessage(),mHandler.mVersion);
 	      	} else {
@@ -125,7 +125,7 @@ public abstract class SoapServlet extends HttpServlet {
     		// exception class name.
     		SoapMessage soapMessage;
     		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    		if ("1.1".equals(mHandler.mVersion)) {
+    		if (SoapMessage.V1_1.equals(mHandler.mVersion)) {
     			soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_1.RECEIVER,e.toString(),mHandler.mVersion);
 	      	} else {
 	      		soapMessage = SoapMessageFactory.createSoapFaultMessage(SoapFaultMessage1_2.RECEIVER,e.toString(),mHandler.mVersion);       	
