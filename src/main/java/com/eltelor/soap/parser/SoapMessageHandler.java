@@ -7,9 +7,9 @@ public interface SoapMessageHandler {
     /**
      * Every callback takes one String and returns nothing.
      */
-    public void soapBody(String request);
-    public void soapMessageStart(String request);
-    public void soapMessageEnd(String request);
-    public void namespace(String request);
-    public void soapVersion(String request);
+    public void soapBody(String body);
+    public void soapMessageStart(String soapMessageStart);
+    public void soapMessageEnd(String soapMessageEnd);
+    public void namespace(String namespace);
+    public void soapVersion(String version);
 }

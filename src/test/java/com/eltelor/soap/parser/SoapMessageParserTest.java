@@ -17,20 +17,20 @@ public class SoapMessageParserTest {
     static class RecordingHandler implements SoapMessageHandler {
         List<String> fCalls = new ArrayList<String>();
 
-        public void soapBody(String request) {
-            fCalls.add("body: " + request);
+        public void soapBody(String body) {
+            fCalls.add("body: " + body);
         }
-        public void soapMessageStart(String request) {
-            fCalls.add("start: " + request);
+        public void soapMessageStart(String soapMessageStart) {
+            fCalls.add("start: " + soapMessageStart);
         }
-        public void soapMessageEnd(String request) {
-            fCalls.add("end: " + request);
+        public void soapMessageEnd(String soapMessageEnd) {
+            fCalls.add("end: " + soapMessageEnd);
         }
-        public void namespace(String request) {
-            fCalls.add("namespace: " + request);
+        public void namespace(String namespace) {
+            fCalls.add("namespace: " + namespace);
         }
-        public void soapVersion(String request) {
-            fCalls.add("version: " + request);
+        public void soapVersion(String version) {
+            fCalls.add("version: " + version);
         }
     }
 
