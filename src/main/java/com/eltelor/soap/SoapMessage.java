@@ -109,7 +109,7 @@ public class SoapMessage {
         }
         String bodyContent = soapMsg.substring(bodyStart, bodyEnd);
         fSoapStart = soapMsg.substring(0,bodyStart);
-        fSoapEnd = soapMsg.substring(bodyStart+bodyContent.length());
+        fSoapEnd = soapMsg.substring(bodyEnd);
         int slashIndex = fSoapEnd.indexOf("/");
         int bodyIndex = fSoapEnd.indexOf("Body");
         // For example, "</SOAP-ENV:Body></SOAP-ENV:Envelope>" gives substring(2, 10), which is
